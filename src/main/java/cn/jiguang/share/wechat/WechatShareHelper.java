@@ -1,0 +1,670 @@
+package cn.jiguang.share.wechat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.jiguang.share.android.api.AbsPlatform;
+import cn.jiguang.share.android.api.ErrorCodeEnum;
+import cn.jiguang.share.android.api.ShareParams;
+import cn.jiguang.share.android.auth.AuthorizeHelper;
+import cn.jiguang.share.android.utils.DeviceInfo;
+import cn.jiguang.share.android.utils.FileUtils;
+import cn.jiguang.share.android.utils.Logger;
+import cn.jiguang.share.wechat.response.AuthResult;
+import cn.jiguang.share.wechat.response.BaseResult;
+import cn.jiguang.share.wechat.response.ShareResult;
+import cn.jiguang.share.wechat.message.BaseMessage;
+import cn.jiguang.share.wechat.message.EmoticonMessage;
+import cn.jiguang.share.wechat.message.FileMessage;
+import cn.jiguang.share.wechat.message.ImageFileMessage;
+import cn.jiguang.share.wechat.message.ImageMessage;
+import cn.jiguang.share.wechat.message.MessageBuilder;
+import cn.jiguang.share.wechat.message.MusicMessage;
+import cn.jiguang.share.wechat.message.TextMessage;
+import cn.jiguang.share.wechat.message.VideoMessage;
+import cn.jiguang.share.wechat.message.WebpageMessage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.security.MessageDigest;
+
+public class WechatShareHelper extends AuthorizeHelper {
+	private Context context;
+	private static WechatShareHelper instance;
+	String appId;
+	String appSecret;
+	private static final String[] STRINGS;
+
+	// Strings are stored XOR-masked and unmasked once when the class loads
+	static {
+		String[] masked = {
+				"", "", "", "", "", "", "", "", "", "",
+				"", "", "", "", "", "", "", "", "", "",
+				"", "", "", "", "", "", "", "", "", "",
+				"", "", "", "", "", "", "", "", "", "",
+				"", "", "", "", "", "", "", "", "", "",
+				""
+		};
+		STRINGS = new String[masked.length];
+		for (int n = 0; n < masked.length; n++) {
+			char[] chars = masked[n].toCharArray();
+			for (int i = 0; i < chars.length; i++) {
+				int key;
+				switch (i % 5) {
+				case 0:
+					key = 37;
+					break;
+				case 1:
+					key = 105;
+					break;
+				case 2:
+					key = 13;
+					break;
+				case 3:
+					key = 13;
+					break;
+				default:
+					key = 15;
+					break;
+				}
+				chars[i] = (char) (chars[i] ^ key);
+			}
+			STRINGS[n] = new String(chars).intern();
+		}
+	}
+
+	public static WechatShareHelper getInstance() {
+		if (instance == null)
+			synchronized (lock) {
+				instance = new WechatShareHelper();
+			}
+		return instance;
+	}
+
+	private WechatShareHelper() {}
+
+	public void init(Context context, String appId, String appSecret) {
+		this.appId = appId;
+		this.context = context;
+		this.appSecret = appSecret;
+		sendRegisterBroadcast();
+	}
+
+	public void setPlatform(AbsPlatform platform) {
+		this.platform = platform;
+	}
+
+	private void startUserInfoTask(String accessToken, String openId) {
+		UserInfoThread task = new UserInfoThread(this, accessToken, openId);
+		task.start();
+	}
+
+	private void startTokenTask(String code) {
+		AccessTokenThread task = new AccessTokenThread(this, code);
+		task.start();
+	}
+
+	public void handleResponse(Activity activity) {
+		Intent in = activity.getIntent();
+		if (in == null) {
+			this.platform.notifyError(this.action, ErrorCodeEnum.COMMON_ERROR , STRINGS[30]);
+			return;
+		}
+
+		Bundle bundle = in.getExtras();
+		for (String key : bundle.keySet()) {
+			Logger.d(STRINGS[3], STRINGS[22] + key + STRINGS[20] + bundle.get(key));
+		}
+		String tokenPkg = in.getStringExtra(STRINGS[25]);
+		String appPkg = in.getStringExtra(STRINGS[29]);
+		int vCode = in.getIntExtra(STRINGS[24], 0);
+		String callerPackage = in.getStringExtra(STRINGS[17]);
+
+		Logger.d(STRINGS[3], STRINGS[19] + tokenPkg);
+		Logger.d(STRINGS[3], STRINGS[16] + appPkg);
+		Logger.d(STRINGS[3], STRINGS[28] + vCode);
+		Logger.d(STRINGS[3], STRINGS[27] + callerPackage);
+
+		if (TextUtils.isEmpty(callerPackage)) {
+			Logger.e(STRINGS[3], STRINGS[15]);
+			this.platform.notifyError(this.action, ErrorCodeEnum.COMMON_ERROR , STRINGS[15]);
+			return;
+		}
+		byte[] tokenSign = buildSign(appPkg, vCode, callerPackage);
+		if (!checkSign(in.getByteArrayExtra(STRINGS[21]), tokenSign)) {
+			Logger.e(STRINGS[3], STRINGS[23]);
+			this.platform.notifyError(this.action, ErrorCodeEnum.COMMON_ERROR , STRINGS[23]);
+			return;
+		}
+
+		int messageType = in.getIntExtra(STRINGS[26], 0);
+		Logger.d(STRINGS[3], STRINGS[18] + messageType);
+		BaseResult result = null;
+		switch (messageType) {
+		case 2:
+			result = new ShareResult(bundle);
+			notifyResult(result);
+			break;
+		case 1:
+			result = new AuthResult(bundle);
+			if (result.errorCode == 0)
+				startTokenTask(((AuthResult) result).code);
+			else
+				notifyResult(result);
+			break;
+		default:
+			notifyResult(result);
+			break;
+		}
+	}
+
+	private void notifyResult(BaseResult result) {
+		if (result != null) {
+			Logger.d(STRINGS[3], STRINGS[43] + result);
+			switch (result.errorCode) {
+			case 0:
+				this.platform.notifyComplete(this.action, result.getData());
+				break;
+			case -2:
+				this.platform.notifyCancel(this.action);
+				break;
+			default:
+				this.platform.notifyError(this.action, result.errorCode, result.errorMessage);
+			}
+		}
+	}
+
+	public boolean isWechatInstalled() {
+		PackageInfo pi;
+		try {
+			pi = this.context.getPackageManager().getPackageInfo(STRINGS[36], 64);
+		} catch (Throwable t) {
+			return false;
+		}
+		Logger.d(STRINGS[3], STRINGS[45] + pi.versionCode);
+		int len = pi.signatures.length;
+		for (int i = 0; i < len; ++i) {
+			String cur = pi.signatures[i].toCharsString();
+			if (STRINGS[46].equals(cur)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private boolean sendRegisterBroadcast() {
+		Intent intent = new Intent(STRINGS[48]);
+		String app = this.context.getPackageName();
+		intent.putExtra(STRINGS[24], 587268097);
+		intent.putExtra(STRINGS[17], app);
+		intent.putExtra(STRINGS[29], STRINGS[47] + this.appId);
+		byte[] sign = buildSign(STRINGS[47] + this.appId, 587268097, app);
+		intent.putExtra(STRINGS[21], sign);
+		this.context.sendBroadcast(intent, STRINGS[49]);
+		return true;
+	}
+
+	// Hex digest of characters 1..8 of the joined fields, as raw bytes
+	private static byte[] buildSign(String appPkg, int vCode, String packageName) {
+		StringBuffer buf = new StringBuffer();
+		if (appPkg != null) {
+			buf.append(appPkg);
+		}
+		buf.append(vCode);
+		buf.append(packageName);
+		buf.append(STRINGS[50]);
+		String sign = digestHex(buf.toString().substring(1, 9).getBytes());
+		return sign.getBytes();
+	}
+
+	private boolean checkSign(byte[] origin, byte[] sign) {
+		if ((origin == null) || (origin.length == 0) || (sign == null) || (sign.length == 0)) {
+			Logger.e(STRINGS[3], STRINGS[4]);
+			return false;
+		}
+		if (origin.length != sign.length) {
+			Logger.e(STRINGS[3], STRINGS[5]);
+			return false;
+		}
+		for (int i = 0; i < origin.length; ++i) {
+			if (origin[i] != sign[i]) return false;
+		}
+		return true;
+	}
+
+	private final static String digestHex(byte[] data) {
+		char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
+		try {
+			MessageDigest messagedigest = MessageDigest.getInstance(STRINGS[0]);
+			messagedigest.update(data);
+			byte[] md = messagedigest.digest();
+			int j = md.length;
+			char[] str = new char[j * 2];
+			int k = 0;
+			for (int i = 0; i < j; ++i) {
+				byte byte0 = md[i];
+				str[(k++)] = hexDigits[(byte0 >>> 4 & 0xF)];
+				str[(k++)] = hexDigits[(byte0 & 0xF)];
+			}
+			return new String(str);
+		} catch (Exception exception) {}
+		return null;
+	}
+
+	public String getAuthorizeUrl() {
+		return null;
+	}
+
+	public String getRedirectUri() {
+		return null;
+	}
+
+	public void onAuthSuccess(Bundle params) {}
+
+	public void onAuthError(int errCode, Throwable error) {}
+
+	public void onAuthCancle() {}
+
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {}
+
+	public void checkUrl(Activity activity, String url) {}
+
+	protected void shareInternal(ShareParams data) {
+		if (isWechatInstalled()) {
+			Logger.d(STRINGS[3], STRINGS[42] + this.platform.getName() + STRINGS[40] + data.getShareType());
+			try {
+				shareByType(data);
+			} catch (Throwable t) {
+				Logger.w(STRINGS[3], STRINGS[41] + t.getMessage());
+				t.printStackTrace();
+				this.platform.notifyError(9 , ErrorCodeEnum.SHARE_FAIL, STRINGS[41] + t.getMessage());
+			}
+		} else {
+			this.platform.notifyError(9 , ErrorCodeEnum.SHARE_FAIL, STRINGS[35]);
+		}
+	}
+
+	protected void authInternal(String action) {
+		if (isWechatInstalled()) {
+			Logger.d(STRINGS[3], STRINGS[33] + action);
+			int vcode = this.platform.getVcode();
+			String appPkg = this.platform.getContext().getPackageName();
+			String tokenPkg = STRINGS[34] + this.appId;
+			Intent i = new Intent();
+			i.setClassName(STRINGS[36], STRINGS[37]);
+			Bundle bundle = new Bundle();
+			bundle.putInt(STRINGS[26], 1);
+			String state = System.currentTimeMillis() + "";
+			bundle.putString(STRINGS[39], state);
+			bundle.putString(STRINGS[31], action);
+			bundle.putString(STRINGS[38], STRINGS[32]);
+			i.putExtras(bundle);
+			i.putExtra(STRINGS[24], vcode);
+			i.putExtra(STRINGS[17], appPkg);
+			i.putExtra(STRINGS[29], tokenPkg);
+			byte[] sign = buildSign(tokenPkg, vcode, appPkg);
+			i.putExtra(STRINGS[21], sign);
+			i.addFlags(268435456).addFlags(134217728);
+			this.platform.getContext().startActivity(i);
+		} else {
+			this.platform.notifyError(1 , ErrorCodeEnum.AUTH_FAIL, STRINGS[35]);
+		}
+	}
+
+	protected void getUserInfoInternal() {
+		if (this.platform.isAuthValid())
+			startUserInfoTask(this.platform.getDb().getToken(), this.platform.getDb().getUserId());
+		else
+			authInternal(STRINGS[1]);
+	}
+
+	protected boolean checkShareParams(ShareParams data) {
+		if (TextUtils.isEmpty(this.appId)) {
+			Logger.ee(STRINGS[3], STRINGS[13]);
+			this.platform.notifyError(9 , ErrorCodeEnum.MISS_APPID);
+			return false;
+		}
+		if (TextUtils.isEmpty(this.appSecret)) {
+			Logger.ee(STRINGS[3], STRINGS[10]);
+			this.platform.notifyError(9 , ErrorCodeEnum.MISS_APPSECRET);
+			return false;
+		}
+
+		if (data == null) {
+			Logger.ee(STRINGS[3], STRINGS[12]);
+			this.platform.notifyError(9 , ErrorCodeEnum.MISS_SHARE_PARAMS);
+			return false;
+		}
+
+		if ((data.getShareType() <= 0) || (data.getShareType() > 8) || (data.getShareType() == 6)) {
+			Logger.ee(STRINGS[3], this.platform.getName() + STRINGS[8] + data.getShareType());
+			this.platform.notifyError(9 , ErrorCodeEnum.INVALID_MEDIATYPE);
+			return false;
+		}
+
+		String imagePath = data.getImagePath();
+		String filePath = data.getFilePath();
+		if (!TextUtils.isEmpty(imagePath)) {
+			File file = new File(imagePath);
+			if (!file.exists()) {
+				Logger.ee(STRINGS[3], STRINGS[11]);
+				this.platform.notifyError(9 , ErrorCodeEnum.FILE_NOT_EXIST);
+				return false;
+			}
+			if ((file.exists()) && (file.length() > 10485760L)) {
+				Logger.ee(STRINGS[3], STRINGS[9]);
+				this.platform.notifyError(9 , ErrorCodeEnum.PIC_SIZE_OUT_LIMIT);
+				return false;
+			}
+		} else if (data.getShareType() == 2) {
+			Logger.ee(STRINGS[3], STRINGS[7]);
+			this.platform.notifyError(9 , ErrorCodeEnum.IMAGE_PARA_EMPTY);
+			return false;
+		}
+
+		if (!TextUtils.isEmpty(filePath)) {
+			File file = new File(filePath);
+			if (!file.exists()) {
+				Logger.ee(STRINGS[3], STRINGS[11]);
+				this.platform.notifyError(9 , ErrorCodeEnum.FILE_NOT_EXIST);
+				return false;
+			}
+			if ((file.exists()) && (file.length() > 10485760L)) {
+				Logger.ee(STRINGS[3], STRINGS[6]);
+				this.platform.notifyError(9 , ErrorCodeEnum.FILE_SIZE_OUT_LIMIT);
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	private void shareByType(ShareParams data) throws IOException {
+		int type = data.getShareType();
+		String text = data.getText();
+		String imgPath = data.getImagePath();
+		data.getImageUrl();
+		Bitmap bitmap = data.getImageData();
+		String musicUrl = data.getMusicUrl();
+		String url = data.getUrl();
+		String filePath = data.getFilePath();
+		String emoji = data.getExtInfo();
+		switch (type) {
+		case 7:
+			if ((!TextUtils.isEmpty(imgPath)) && (new File(imgPath).exists())) {
+				shareImageFile(filePath, imgPath, data);
+			} else if ((bitmap != null) && (!bitmap.isRecycled())) {
+				shareImageFile(filePath, bitmap, data);
+			} else {
+				shareImageFile(filePath, "", data);
+			}
+			break;
+		case 3:
+			if ((!TextUtils.isEmpty(imgPath)) && (new File(imgPath).exists())) {
+				shareMusic(imgPath, url, data);
+			} else if ((bitmap != null) && (!bitmap.isRecycled())) {
+				shareMusic(bitmap, url, data);
+			} else {
+				shareMusic("", url, data);
+			}
+			break;
+		case 4:
+			if ((!TextUtils.isEmpty(imgPath)) && (new File(imgPath).exists())) {
+				shareVideo(imgPath, musicUrl, url, data);
+			} else if ((bitmap != null) && (!bitmap.isRecycled())) {
+				shareVideo(bitmap, musicUrl, url, data);
+			} else {
+				shareVideo("", musicUrl, url, data);
+			}
+			break;
+		case 5:
+			if ((!TextUtils.isEmpty(imgPath)) && (new File(imgPath).exists())) {
+				shareWebpage(imgPath, url, data);
+			} else if ((bitmap != null) && (!bitmap.isRecycled())) {
+				shareWebpage(bitmap, url, data);
+			} else {
+				shareWebpage("", url, data);
+			}
+			break;
+		case 6:
+			if ((!TextUtils.isEmpty(imgPath)) && (new File(imgPath).exists())) {
+				shareEmoticon(filePath, emoji, imgPath, data);
+			} else if ((bitmap != null) && (!bitmap.isRecycled())) {
+				shareEmoticon(filePath, emoji, bitmap, data);
+			} else {
+				shareEmoticon(filePath, emoji, "", data);
+			}
+			break;
+		case 8:
+			if ((!TextUtils.isEmpty(imgPath)) && (new File(imgPath).exists())) {
+				shareFile(imgPath, data);
+			} else if ((bitmap != null) && (!bitmap.isRecycled())) {
+				shareFile(bitmap, data);
+			} else {
+				shareFile("", data);
+			}
+			break;
+		case 2:
+			if ((!TextUtils.isEmpty(imgPath)) && (new File(imgPath).exists())) {
+				shareImage(imgPath, data);
+			} else if ((bitmap != null) && (!bitmap.isRecycled())) {
+				shareImage(bitmap, data);
+			} else {
+				shareImage("", data);
+			}
+			break;
+		case 1:
+			shareText(text, data);
+			break;
+		default:
+			this.platform.notifyError(this.action, ErrorCodeEnum.SHARE_FAIL, STRINGS[14] + data.getShareType());
+		}
+	}
+
+	private void shareImage(String imagePath, ShareParams data) {
+		ImageMessage msg = new ImageMessage();
+		if (imagePath.startsWith(STRINGS[2])) {
+			if ((DeviceInfo.getInstance().getSdcardState())) {
+				File src = new File(imagePath);
+				File dst = new File(FileUtils.getSdCachePath(), src.getName());
+				FileUtils.copyFile(imagePath, FileUtils.getSdCachePath(), src.getName());
+				if (dst.exists())
+					msg.imagePath = (dst.getAbsolutePath());
+				else
+					msg.imageData = (MediaUtils.readBytes(imagePath, 524288L));
+			} else {
+				msg.imageData = (MediaUtils.readBytes(imagePath, 524288L));
+			}
+		} else {
+			msg.imagePath = (imagePath);
+		}
+		sendMessage(msg, data, null);
+	}
+
+	private void shareImage(Bitmap imgData, ShareParams data) throws IOException {
+		ImageMessage msg = new ImageMessage();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		imgData.compress(Bitmap.CompressFormat.PNG, 100, jpeg);
+		jpeg.flush();
+		jpeg.close();
+		msg.imageData = jpeg.toByteArray();
+		sendMessage(msg, data, null);
+	}
+
+	private void shareText(String text, ShareParams data) {
+		TextMessage msg = new TextMessage();
+		msg.text = text;
+		sendMessage(msg, data, null);
+	}
+
+	private void shareMusic(String thumbPath, String musicUrl, ShareParams data) {
+		MusicMessage msg = new MusicMessage();
+		msg.musicUrl = musicUrl;
+		sendMessage(msg, data, MediaUtils.getThumbData(thumbPath));
+	}
+
+	private void shareMusic(Bitmap bitmap, String musicUrl, ShareParams data) {
+		MusicMessage msg = new MusicMessage();
+		msg.musicUrl = musicUrl;
+		sendMessage(msg, data, MediaUtils.getThumbData(bitmap));
+	}
+
+	private void shareVideo(String thumbPath, String musicUrl, String url, ShareParams data) {
+		VideoMessage msg = new VideoMessage();
+		msg.musicUrl = musicUrl;
+		msg.url = url;
+		sendMessage(msg, data, MediaUtils.getThumbData(thumbPath));
+	}
+
+	private void shareVideo(Bitmap bitmap, String musicUrl, String url, ShareParams data) {
+		VideoMessage msg = new VideoMessage();
+		msg.musicUrl = musicUrl;
+		msg.url = url;
+		sendMessage(msg, data, MediaUtils.getThumbData(bitmap));
+	}
+
+	private void shareWebpage(String thumbPath, String webpageUrl, ShareParams data) {
+		WebpageMessage msg = new WebpageMessage();
+		msg.webpageUrl = webpageUrl;
+		sendMessage(msg, data, MediaUtils.getThumbData(thumbPath));
+	}
+
+	private void shareWebpage(Bitmap bitmap, String webpageUrl, ShareParams data) {
+		WebpageMessage msg = new WebpageMessage();
+		msg.webpageUrl = webpageUrl;
+		sendMessage(msg, data, MediaUtils.getThumbData(bitmap));
+	}
+
+	private void shareImageFile(String filePath, String imagePath, ShareParams data) {
+		ImageFileMessage msg = new ImageFileMessage();
+		if (filePath.startsWith(STRINGS[2])) {
+			if ((DeviceInfo.getInstance().getSdcardState())) {
+				File src = new File(filePath);
+				File dst = new File(FileUtils.getSdCachePath(), src.getName());
+				FileUtils.copyFile(filePath, FileUtils.getSdCachePath(), src.getName());
+				if (dst.exists())
+					msg.filePath = (dst.getAbsolutePath());
+				else
+					msg.fileData = (MediaUtils.readBytes(filePath));
+			} else {
+				msg.fileData = (MediaUtils.readBytes(filePath));
+			}
+		} else {
+			msg.filePath = (filePath);
+		}
+		sendMessage(msg, data, null);
+	}
+
+	private void shareImageFile(String filePath, Bitmap imageFile, ShareParams data) {
+		ImageFileMessage msg = new ImageFileMessage();
+		msg.filePath = filePath;
+		sendMessage(msg, data, null);
+	}
+
+	private void shareEmoticon(String emoticonPath, String extInfo, String thumbPath, ShareParams data) {
+		EmoticonMessage msg = new EmoticonMessage();
+		if (emoticonPath.startsWith(STRINGS[2])) {
+			if ((DeviceInfo.getInstance().getSdcardState())) {
+				File src = new File(emoticonPath);
+				File dst = new File(FileUtils.getSdCachePath(), src.getName());
+				FileUtils.copyFile(emoticonPath, FileUtils.getSdCachePath(), src.getName());
+				if (dst.exists())
+					msg.emoticonPath = (dst.getAbsolutePath());
+				else
+					msg.emoticonData = (MediaUtils.readBytes(emoticonPath));
+			} else {
+				msg.emoticonData = (MediaUtils.readBytes(emoticonPath));
+			}
+		} else {
+			msg.emoticonPath = (emoticonPath);
+		}
+		msg.extInfo = extInfo;
+		sendMessage(msg, data, null);
+	}
+
+	private void shareEmoticon(String emoticonPath, String extInfo, Bitmap bitmap, ShareParams data) {
+		EmoticonMessage msg = new EmoticonMessage();
+		msg.emoticonPath = emoticonPath;
+		msg.extInfo = extInfo;
+		sendMessage(msg, data, null);
+	}
+
+	private void shareFile(String thumbPath, ShareParams data) throws FileNotFoundException {
+		FileMessage msg = new FileMessage();
+		if (thumbPath.startsWith(STRINGS[2])) {
+			if ((DeviceInfo.getInstance().getSdcardState())) {
+				File src = new File(thumbPath);
+				File dst = new File(FileUtils.getSdCachePath(), src.getName());
+				FileUtils.copyFile(thumbPath, dst.getParentFile().getAbsolutePath(), dst.getName());
+				if ((!dst.exists()) || (dst.length() != src.length()))
+					throw new FileNotFoundException(dst.getAbsolutePath());
+				msg.filePath = dst.getAbsolutePath();
+			} else {
+				msg.fileData = (MediaUtils.readBytes(thumbPath, 524288L));
+			}
+		} else {
+			msg.filePath = (thumbPath);
+		}
+		sendMessage(msg, data, MediaUtils.getThumbData(thumbPath));
+	}
+
+	private void shareFile(Bitmap bitmap, ShareParams data) throws IOException {
+		FileMessage msg = new FileMessage();
+
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, jpeg);
+		jpeg.flush();
+		jpeg.close();
+		msg.fileData = jpeg.toByteArray();
+		sendMessage(msg, data, MediaUtils.getThumbData(bitmap));
+	}
+
+	private void sendMessage(BaseMessage msg, ShareParams data, byte[] thumbData) {
+		ErrorCodeEnum errCode = msg.checkArgs();
+		if (errCode != ErrorCodeEnum.OK) {
+			this.platform.notifyError(this.action, errCode);
+			return;
+		}
+		MessageBuilder builder = new MessageBuilder(msg);
+		builder.text = data.getText();
+		builder.title = data.getTitle();
+		builder.vcode = this.platform.getVcode();
+		builder.thumbData = thumbData;
+		errCode = builder.validate();
+		if (errCode != ErrorCodeEnum.OK) {
+			this.platform.notifyError(this.action, errCode);
+			return;
+		}
+		Bundle bundle = MessageBundler.toBundle(builder);
+		String tokenPkg = STRINGS[34] + this.appId;
+		String appPkg = STRINGS[36];
+		Intent i = new Intent();
+		i.setClassName(appPkg, STRINGS[37]);
+		String state = String.valueOf(System.currentTimeMillis());
+		bundle.putString(STRINGS[39], state);
+		bundle.putInt(STRINGS[44], data.getScence());
+		bundle.putInt(STRINGS[26], 2);
+		i.putExtras(bundle);
+
+		String packageName = this.context.getPackageName();
+		i.putExtra(STRINGS[24], this.platform.getVcode());
+		i.putExtra(STRINGS[17], packageName);
+		i.putExtra(STRINGS[29], tokenPkg);
+		byte[] sign = buildSign(tokenPkg, this.platform.getVcode(), packageName);
+		i.putExtra(STRINGS[21], sign);
+		i.addFlags(268435456).addFlags(134217728);
+		this.context.startActivity(i);
+	}
+
+	// Lets the token thread start the user info request
+	static void requestUserInfo(WechatShareHelper helper, String accessToken, String openId) {
+		helper.startUserInfoTask(accessToken, openId);
+	}
+}
