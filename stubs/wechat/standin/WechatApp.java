@@ -1,5 +1,5 @@
-// Stand-in for the WeChat app, which can't run here: it checks the app's broadcast and requests, and
-// answers as WeChat would.
+// Stand-in for the WeChat app, which can't run here: it checks the app's broadcast and requests
+// and answers them.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;

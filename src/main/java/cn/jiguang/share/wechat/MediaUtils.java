@@ -35,7 +35,7 @@ class MediaUtils {
 		return bitmap == null ? null : getThumbData(bitmap);
 	}
 
-	// at most 120 pixels a side, well under WeChat's 64 KB
+	// at most 120 pixels a side
 	static byte[] getThumbData(Bitmap bitmap) {
 		float scale = Math.min(1f, 120f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
 		Bitmap thumb = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),

@@ -416,6 +416,8 @@ public class WechatShareHelper extends AuthorizeHelper {
 			}
 			break;
 		case 3:
+			if (!TextUtils.isEmpty(musicUrl))
+				url = musicUrl;
 			if ((!TextUtils.isEmpty(imgPath)) && (new File(imgPath).exists())) {
 				shareMusic(imgPath, url, data);
 			} else if ((bitmap != null) && (!bitmap.isRecycled())) {
@@ -452,7 +454,9 @@ public class WechatShareHelper extends AuthorizeHelper {
 			}
 			break;
 		case 8:
-			if ((!TextUtils.isEmpty(imgPath)) && (new File(imgPath).exists())) {
+			if (!TextUtils.isEmpty(filePath)) {
+				shareFile(filePath, data);
+			} else if ((!TextUtils.isEmpty(imgPath)) && (new File(imgPath).exists())) {
 				shareFile(imgPath, data);
 			} else if ((bitmap != null) && (!bitmap.isRecycled())) {
 				shareFile(bitmap, data);

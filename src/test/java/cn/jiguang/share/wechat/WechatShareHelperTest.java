@@ -105,13 +105,13 @@ public class WechatShareHelperTest {
 	public void sharesEachType() {
 		String[] keys = { "_wxtextobject_text", "_wximageobject_imagePath", "_wxmusicobject_musicUrl",
 				"_wxvideoobject_videoUrl", "_wxwebpageobject_webpageUrl", "", "_wxfileobject_filePath" };
-		String[] values = { "text", image, "url", "url", "url", "", image };
+		String[] values = { "text", image, "music", "url", "url", "", image };
 		for (int type : new int[] { 1, 2, 3, 4, 5, 7 }) {
 			Bundle message = send(type, p -> {});
 			assertEquals(values[type - 1], message.getString(keys[type - 1]));
 			assertEquals(type >= 3 && type <= 5, message.getByteArray("_wxobject_thumbdata") != null);
 		}
-		assertEquals(image, send(8, p -> p.setFilePath(null)).getString("_wxfileobject_filePath"));
+		assertEquals(image, send(8, p -> p.setImagePath(null)).getString("_wxfileobject_filePath"));
 		Bundle bitmap = send(2, p -> {
 			p.setImagePath(null);
 			p.setImageData(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));

@@ -1,5 +1,4 @@
 // Stand-in for the share SDK core's platform (the core can't be had here).
-// It logs each outcome; callers override notify*.
 package cn.jiguang.share.android.api;
 
 import android.content.Context;
