@@ -503,11 +503,11 @@ public class WechatShareHelper extends AuthorizeHelper {
 
 	private void shareImage(Bitmap imgData, ShareParams data) throws IOException {
 		ImageMessage msg = new ImageMessage();
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		imgData.compress(Bitmap.CompressFormat.PNG, 100, jpeg);
-		jpeg.flush();
-		jpeg.close();
-		msg.imageData = jpeg.toByteArray();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		imgData.compress(Bitmap.CompressFormat.PNG, 100, png);
+		png.flush();
+		png.close();
+		msg.imageData = png.toByteArray();
 		sendMessage(msg, data, null);
 	}
 
@@ -575,7 +575,7 @@ public class WechatShareHelper extends AuthorizeHelper {
 		sendMessage(msg, data, null);
 	}
 
-	private void shareImageFile(String filePath, Bitmap imageFile, ShareParams data) {
+	private void shareImageFile(String filePath, Bitmap bitmap, ShareParams data) {
 		ImageFileMessage msg = new ImageFileMessage();
 		msg.filePath = filePath;
 		sendMessage(msg, data, null);
@@ -609,33 +609,33 @@ public class WechatShareHelper extends AuthorizeHelper {
 		sendMessage(msg, data, null);
 	}
 
-	private void shareFile(String thumbPath, ShareParams data) throws FileNotFoundException {
+	private void shareFile(String filePath, ShareParams data) throws FileNotFoundException {
 		FileMessage msg = new FileMessage();
-		if (thumbPath.startsWith(STRINGS[2])) {
+		if (filePath.startsWith(STRINGS[2])) {
 			if ((DeviceInfo.getInstance().getSdcardState())) {
-				File src = new File(thumbPath);
+				File src = new File(filePath);
 				File dst = new File(FileUtils.getSdCachePath(), src.getName());
-				FileUtils.copyFile(thumbPath, dst.getParentFile().getAbsolutePath(), dst.getName());
+				FileUtils.copyFile(filePath, dst.getParentFile().getAbsolutePath(), dst.getName());
 				if ((!dst.exists()) || (dst.length() != src.length()))
 					throw new FileNotFoundException(dst.getAbsolutePath());
 				msg.filePath = dst.getAbsolutePath();
 			} else {
-				msg.fileData = (MediaUtils.readBytes(thumbPath, 524288L));
+				msg.fileData = (MediaUtils.readBytes(filePath, 524288L));
 			}
 		} else {
-			msg.filePath = (thumbPath);
+			msg.filePath = (filePath);
 		}
-		sendMessage(msg, data, MediaUtils.getThumbData(thumbPath));
+		sendMessage(msg, data, MediaUtils.getThumbData(filePath));
 	}
 
 	private void shareFile(Bitmap bitmap, ShareParams data) throws IOException {
 		FileMessage msg = new FileMessage();
 
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, jpeg);
-		jpeg.flush();
-		jpeg.close();
-		msg.fileData = jpeg.toByteArray();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		png.flush();
+		png.close();
+		msg.fileData = png.toByteArray();
 		sendMessage(msg, data, MediaUtils.getThumbData(bitmap));
 	}
 
