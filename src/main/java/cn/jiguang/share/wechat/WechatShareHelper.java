@@ -111,13 +111,11 @@ public class WechatShareHelper extends AuthorizeHelper {
 	}
 
 	private void startUserInfoTask(String accessToken, String openId) {
-		UserInfoThread task = new UserInfoThread(this, accessToken, openId);
-		task.start();
+		new UserInfoThread(this, accessToken, openId).start();
 	}
 
 	private void startTokenTask(String code) {
-		AccessTokenThread task = new AccessTokenThread(this, code);
-		task.start();
+		new AccessTokenThread(this, code).start();
 	}
 
 	public void handleResponse(Activity activity) {
@@ -399,7 +397,6 @@ public class WechatShareHelper extends AuthorizeHelper {
 		int type = data.getShareType();
 		String text = data.getText();
 		String imgPath = data.getImagePath();
-		data.getImageUrl();
 		Bitmap bitmap = data.getImageData();
 		String musicUrl = data.getMusicUrl();
 		String url = data.getUrl();
@@ -489,14 +486,14 @@ public class WechatShareHelper extends AuthorizeHelper {
 				File dst = new File(FileUtils.getSdCachePath(), src.getName());
 				FileUtils.copyFile(imagePath, FileUtils.getSdCachePath(), src.getName());
 				if (dst.exists())
-					msg.imagePath = (dst.getAbsolutePath());
+					msg.imagePath = dst.getAbsolutePath();
 				else
-					msg.imageData = (MediaUtils.readBytes(imagePath, 524288L));
+					msg.imageData = MediaUtils.readBytes(imagePath, 524288L);
 			} else {
-				msg.imageData = (MediaUtils.readBytes(imagePath, 524288L));
+				msg.imageData = MediaUtils.readBytes(imagePath, 524288L);
 			}
 		} else {
-			msg.imagePath = (imagePath);
+			msg.imagePath = imagePath;
 		}
 		sendMessage(msg, data, null);
 	}
@@ -563,14 +560,14 @@ public class WechatShareHelper extends AuthorizeHelper {
 				File dst = new File(FileUtils.getSdCachePath(), src.getName());
 				FileUtils.copyFile(filePath, FileUtils.getSdCachePath(), src.getName());
 				if (dst.exists())
-					msg.filePath = (dst.getAbsolutePath());
+					msg.filePath = dst.getAbsolutePath();
 				else
-					msg.fileData = (MediaUtils.readBytes(filePath));
+					msg.fileData = MediaUtils.readBytes(filePath);
 			} else {
-				msg.fileData = (MediaUtils.readBytes(filePath));
+				msg.fileData = MediaUtils.readBytes(filePath);
 			}
 		} else {
-			msg.filePath = (filePath);
+			msg.filePath = filePath;
 		}
 		sendMessage(msg, data, null);
 	}
@@ -589,14 +586,14 @@ public class WechatShareHelper extends AuthorizeHelper {
 				File dst = new File(FileUtils.getSdCachePath(), src.getName());
 				FileUtils.copyFile(emoticonPath, FileUtils.getSdCachePath(), src.getName());
 				if (dst.exists())
-					msg.emoticonPath = (dst.getAbsolutePath());
+					msg.emoticonPath = dst.getAbsolutePath();
 				else
-					msg.emoticonData = (MediaUtils.readBytes(emoticonPath));
+					msg.emoticonData = MediaUtils.readBytes(emoticonPath);
 			} else {
-				msg.emoticonData = (MediaUtils.readBytes(emoticonPath));
+				msg.emoticonData = MediaUtils.readBytes(emoticonPath);
 			}
 		} else {
-			msg.emoticonPath = (emoticonPath);
+			msg.emoticonPath = emoticonPath;
 		}
 		msg.extInfo = extInfo;
 		sendMessage(msg, data, null);
@@ -620,10 +617,10 @@ public class WechatShareHelper extends AuthorizeHelper {
 					throw new FileNotFoundException(dst.getAbsolutePath());
 				msg.filePath = dst.getAbsolutePath();
 			} else {
-				msg.fileData = (MediaUtils.readBytes(filePath, 524288L));
+				msg.fileData = MediaUtils.readBytes(filePath, 524288L);
 			}
 		} else {
-			msg.filePath = (filePath);
+			msg.filePath = filePath;
 		}
 		sendMessage(msg, data, MediaUtils.getThumbData(filePath));
 	}

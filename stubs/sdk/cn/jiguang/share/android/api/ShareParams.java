@@ -9,7 +9,6 @@ public class ShareParams {
 	private String text;
 	private String title;
 	private String imagePath;
-	private String imageUrl;
 	private Bitmap imageData;
 	private String musicUrl;
 	private String url;
@@ -54,10 +53,6 @@ public class ShareParams {
 
 	public void setImagePath(String imagePath) {
 		this.imagePath = imagePath;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
 	}
 
 	public Bitmap getImageData() {
