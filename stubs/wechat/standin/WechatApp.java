@@ -57,7 +57,7 @@ public class WechatApp {
 
 	// WeChat's answer with errCode: the intent that starts the app's entry activity
 	public Intent answer(Intent request, int errCode) {
-		String appId = appId(request.getStringExtra("_mmessage_content"));
+		String appId = request.getStringExtra("_mmessage_content").split("appid=")[1];
 		String appPackage = request.getStringExtra("_mmessage_appPackage");
 		String content = "weixin://sendresp?appid=" + appId;
 		int type = request.getIntExtra("_wxapi_command_type", 0);
@@ -79,10 +79,6 @@ public class WechatApp {
 	// takes back a one-time code: the appId it was issued to, or null
 	String redeem(String code) {
 		return codes.remove(code);
-	}
-
-	private static String appId(String content) {
-		return content.substring(content.indexOf("appid=") + 6);
 	}
 
 	private static boolean signed(Intent in) {

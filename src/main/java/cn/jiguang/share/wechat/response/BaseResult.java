@@ -21,9 +21,4 @@ public abstract class BaseResult {
 		data.put("transaction", transaction);
 		return data;
 	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + " " + errorCode + " " + errorMessage + " " + transaction;
-	}
 }
