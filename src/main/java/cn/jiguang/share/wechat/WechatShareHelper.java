@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -191,7 +192,7 @@ public class WechatShareHelper extends AuthorizeHelper {
 	public boolean isWechatInstalled() {
 		PackageInfo pi;
 		try {
-			pi = this.context.getPackageManager().getPackageInfo(STRINGS[36], 64);
+			pi = this.context.getPackageManager().getPackageInfo(STRINGS[36], PackageManager.GET_SIGNATURES);
 		} catch (Throwable t) {
 			return false;
 		}
@@ -291,10 +292,10 @@ public class WechatShareHelper extends AuthorizeHelper {
 			} catch (Throwable t) {
 				Logger.w(STRINGS[3], STRINGS[41] + t.getMessage());
 				t.printStackTrace();
-				this.platform.notifyError(9 , ErrorCodeEnum.SHARE_FAIL, STRINGS[41] + t.getMessage());
+				this.platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.SHARE_FAIL, STRINGS[41] + t.getMessage());
 			}
 		} else {
-			this.platform.notifyError(9 , ErrorCodeEnum.SHARE_FAIL, STRINGS[35]);
+			this.platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.SHARE_FAIL, STRINGS[35]);
 		}
 	}
 
@@ -318,10 +319,10 @@ public class WechatShareHelper extends AuthorizeHelper {
 			i.putExtra(STRINGS[29], tokenPkg);
 			byte[] sign = buildSign(tokenPkg, vcode, appPkg);
 			i.putExtra(STRINGS[21], sign);
-			i.addFlags(268435456).addFlags(134217728);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 			this.platform.getContext().startActivity(i);
 		} else {
-			this.platform.notifyError(1 , ErrorCodeEnum.AUTH_FAIL, STRINGS[35]);
+			this.platform.notifyError(AbsPlatform.ACTION_AUTHORIZE, ErrorCodeEnum.AUTH_FAIL, STRINGS[35]);
 		}
 	}
 
@@ -335,24 +336,24 @@ public class WechatShareHelper extends AuthorizeHelper {
 	protected boolean checkShareParams(ShareParams data) {
 		if (TextUtils.isEmpty(this.appId)) {
 			Logger.ee(STRINGS[3], STRINGS[13]);
-			this.platform.notifyError(9 , ErrorCodeEnum.MISS_APPID);
+			this.platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.MISS_APPID);
 			return false;
 		}
 		if (TextUtils.isEmpty(this.appSecret)) {
 			Logger.ee(STRINGS[3], STRINGS[10]);
-			this.platform.notifyError(9 , ErrorCodeEnum.MISS_APPSECRET);
+			this.platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.MISS_APPSECRET);
 			return false;
 		}
 
 		if (data == null) {
 			Logger.ee(STRINGS[3], STRINGS[12]);
-			this.platform.notifyError(9 , ErrorCodeEnum.MISS_SHARE_PARAMS);
+			this.platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.MISS_SHARE_PARAMS);
 			return false;
 		}
 
 		if ((data.getShareType() <= 0) || (data.getShareType() > 8) || (data.getShareType() == 6)) {
 			Logger.ee(STRINGS[3], this.platform.getName() + STRINGS[8] + data.getShareType());
-			this.platform.notifyError(9 , ErrorCodeEnum.INVALID_MEDIATYPE);
+			this.platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.INVALID_MEDIATYPE);
 			return false;
 		}
 
@@ -362,17 +363,17 @@ public class WechatShareHelper extends AuthorizeHelper {
 			File file = new File(imagePath);
 			if (!file.exists()) {
 				Logger.ee(STRINGS[3], STRINGS[11]);
-				this.platform.notifyError(9 , ErrorCodeEnum.FILE_NOT_EXIST);
+				this.platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.FILE_NOT_EXIST);
 				return false;
 			}
 			if ((file.exists()) && (file.length() > 10485760L)) {
 				Logger.ee(STRINGS[3], STRINGS[9]);
-				this.platform.notifyError(9 , ErrorCodeEnum.PIC_SIZE_OUT_LIMIT);
+				this.platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.PIC_SIZE_OUT_LIMIT);
 				return false;
 			}
 		} else if ((data.getShareType() == 2) && (data.getImageData() == null)) {
 			Logger.ee(STRINGS[3], STRINGS[7]);
-			this.platform.notifyError(9 , ErrorCodeEnum.IMAGE_PARA_EMPTY);
+			this.platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.IMAGE_PARA_EMPTY);
 			return false;
 		}
 
@@ -380,12 +381,12 @@ public class WechatShareHelper extends AuthorizeHelper {
 			File file = new File(filePath);
 			if (!file.exists()) {
 				Logger.ee(STRINGS[3], STRINGS[11]);
-				this.platform.notifyError(9 , ErrorCodeEnum.FILE_NOT_EXIST);
+				this.platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.FILE_NOT_EXIST);
 				return false;
 			}
 			if ((file.exists()) && (file.length() > 10485760L)) {
 				Logger.ee(STRINGS[3], STRINGS[6]);
-				this.platform.notifyError(9 , ErrorCodeEnum.FILE_SIZE_OUT_LIMIT);
+				this.platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.FILE_SIZE_OUT_LIMIT);
 				return false;
 			}
 		}
@@ -669,7 +670,7 @@ public class WechatShareHelper extends AuthorizeHelper {
 		i.putExtra(STRINGS[29], tokenPkg);
 		byte[] sign = buildSign(tokenPkg, this.platform.getVcode(), packageName);
 		i.putExtra(STRINGS[21], sign);
-		i.addFlags(268435456).addFlags(134217728);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		this.context.startActivity(i);
 	}
 
