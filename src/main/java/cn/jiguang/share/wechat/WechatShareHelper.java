@@ -487,14 +487,14 @@ public class WechatShareHelper extends AuthorizeHelper {
 				File dst = new File(FileUtils.getSdCachePath(), src.getName());
 				FileUtils.copyFile(imagePath, FileUtils.getSdCachePath(), src.getName());
 				if (dst.exists())
-					msg.imagePath = dst.getAbsolutePath();
+					msg.imagePath = (dst.getAbsolutePath());
 				else
-					msg.imageData = MediaUtils.readBytes(imagePath, 524288L);
+					msg.imageData = (MediaUtils.readBytes(imagePath, 524288L));
 			} else {
-				msg.imageData = MediaUtils.readBytes(imagePath, 524288L);
+				msg.imageData = (MediaUtils.readBytes(imagePath, 524288L));
 			}
 		} else {
-			msg.imagePath = imagePath;
+			msg.imagePath = (imagePath);
 		}
 		sendMessage(msg, data, null);
 	}
@@ -561,14 +561,14 @@ public class WechatShareHelper extends AuthorizeHelper {
 				File dst = new File(FileUtils.getSdCachePath(), src.getName());
 				FileUtils.copyFile(filePath, FileUtils.getSdCachePath(), src.getName());
 				if (dst.exists())
-					msg.filePath = dst.getAbsolutePath();
+					msg.filePath = (dst.getAbsolutePath());
 				else
-					msg.fileData = MediaUtils.readBytes(filePath);
+					msg.fileData = (MediaUtils.readBytes(filePath));
 			} else {
-				msg.fileData = MediaUtils.readBytes(filePath);
+				msg.fileData = (MediaUtils.readBytes(filePath));
 			}
 		} else {
-			msg.filePath = filePath;
+			msg.filePath = (filePath);
 		}
 		sendMessage(msg, data, null);
 	}
@@ -587,14 +587,14 @@ public class WechatShareHelper extends AuthorizeHelper {
 				File dst = new File(FileUtils.getSdCachePath(), src.getName());
 				FileUtils.copyFile(emoticonPath, FileUtils.getSdCachePath(), src.getName());
 				if (dst.exists())
-					msg.emoticonPath = dst.getAbsolutePath();
+					msg.emoticonPath = (dst.getAbsolutePath());
 				else
-					msg.emoticonData = MediaUtils.readBytes(emoticonPath);
+					msg.emoticonData = (MediaUtils.readBytes(emoticonPath));
 			} else {
-				msg.emoticonData = MediaUtils.readBytes(emoticonPath);
+				msg.emoticonData = (MediaUtils.readBytes(emoticonPath));
 			}
 		} else {
-			msg.emoticonPath = emoticonPath;
+			msg.emoticonPath = (emoticonPath);
 		}
 		msg.extInfo = extInfo;
 		sendMessage(msg, data, null);
@@ -618,10 +618,10 @@ public class WechatShareHelper extends AuthorizeHelper {
 					throw new FileNotFoundException(dst.getAbsolutePath());
 				msg.filePath = dst.getAbsolutePath();
 			} else {
-				msg.fileData = MediaUtils.readBytes(filePath, 524288L);
+				msg.fileData = (MediaUtils.readBytes(filePath, 524288L));
 			}
 		} else {
-			msg.filePath = filePath;
+			msg.filePath = (filePath);
 		}
 		sendMessage(msg, data, MediaUtils.getThumbData(filePath));
 	}
