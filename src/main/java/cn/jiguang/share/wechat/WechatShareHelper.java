@@ -131,12 +131,12 @@ public class WechatShareHelper extends AuthorizeHelper {
 			Logger.d(STRINGS[3], STRINGS[22] + key + STRINGS[20] + bundle.get(key));
 		}
 		String tokenPkg = in.getStringExtra(STRINGS[25]);
-		String appPkg = in.getStringExtra(STRINGS[29]);
+		String content = in.getStringExtra(STRINGS[29]);
 		int vCode = in.getIntExtra(STRINGS[24], 0);
 		String callerPackage = in.getStringExtra(STRINGS[17]);
 
 		Logger.d(STRINGS[3], STRINGS[19] + tokenPkg);
-		Logger.d(STRINGS[3], STRINGS[16] + appPkg);
+		Logger.d(STRINGS[3], STRINGS[16] + content);
 		Logger.d(STRINGS[3], STRINGS[28] + vCode);
 		Logger.d(STRINGS[3], STRINGS[27] + callerPackage);
 
@@ -145,7 +145,7 @@ public class WechatShareHelper extends AuthorizeHelper {
 			this.platform.notifyError(this.action, ErrorCodeEnum.COMMON_ERROR , STRINGS[15]);
 			return;
 		}
-		byte[] tokenSign = buildSign(appPkg, vCode, callerPackage);
+		byte[] tokenSign = buildSign(content, vCode, callerPackage);
 		if (!checkSign(in.getByteArrayExtra(STRINGS[21]), tokenSign)) {
 			Logger.e(STRINGS[3], STRINGS[23]);
 			this.platform.notifyError(this.action, ErrorCodeEnum.COMMON_ERROR , STRINGS[23]);
@@ -220,10 +220,10 @@ public class WechatShareHelper extends AuthorizeHelper {
 	}
 
 	// Hex digest of characters 1..8 of the joined fields, as raw bytes
-	private static byte[] buildSign(String appPkg, int vCode, String packageName) {
+	private static byte[] buildSign(String content, int vCode, String packageName) {
 		StringBuffer buf = new StringBuffer();
-		if (appPkg != null) {
-			buf.append(appPkg);
+		if (content != null) {
+			buf.append(content);
 		}
 		buf.append(vCode);
 		buf.append(packageName);
@@ -304,7 +304,7 @@ public class WechatShareHelper extends AuthorizeHelper {
 			Logger.d(STRINGS[3], STRINGS[33] + action);
 			int vcode = this.platform.getVcode();
 			String appPkg = this.platform.getContext().getPackageName();
-			String tokenPkg = STRINGS[34] + this.appId;
+			String content = STRINGS[34] + this.appId;
 			Intent i = new Intent();
 			i.setClassName(STRINGS[36], STRINGS[37]);
 			Bundle bundle = new Bundle();
@@ -316,8 +316,8 @@ public class WechatShareHelper extends AuthorizeHelper {
 			i.putExtras(bundle);
 			i.putExtra(STRINGS[24], vcode);
 			i.putExtra(STRINGS[17], appPkg);
-			i.putExtra(STRINGS[29], tokenPkg);
-			byte[] sign = buildSign(tokenPkg, vcode, appPkg);
+			i.putExtra(STRINGS[29], content);
+			byte[] sign = buildSign(content, vcode, appPkg);
 			i.putExtra(STRINGS[21], sign);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 			this.platform.getContext().startActivity(i);
@@ -654,7 +654,7 @@ public class WechatShareHelper extends AuthorizeHelper {
 			return;
 		}
 		Bundle bundle = MessageBundler.toBundle(builder);
-		String tokenPkg = STRINGS[34] + this.appId;
+		String content = STRINGS[34] + this.appId;
 		String appPkg = STRINGS[36];
 		Intent i = new Intent();
 		i.setClassName(appPkg, STRINGS[37]);
@@ -667,8 +667,8 @@ public class WechatShareHelper extends AuthorizeHelper {
 		String packageName = this.context.getPackageName();
 		i.putExtra(STRINGS[24], this.platform.getVcode());
 		i.putExtra(STRINGS[17], packageName);
-		i.putExtra(STRINGS[29], tokenPkg);
-		byte[] sign = buildSign(tokenPkg, this.platform.getVcode(), packageName);
+		i.putExtra(STRINGS[29], content);
+		byte[] sign = buildSign(content, this.platform.getVcode(), packageName);
 		i.putExtra(STRINGS[21], sign);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		this.context.startActivity(i);
